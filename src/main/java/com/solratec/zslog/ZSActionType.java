@@ -1,0 +1,5 @@
+package com.solratec.zslog;
+
+public enum ZSActionType {
+	doPay, getPayWay, doLogout, doSwitchAccount
+}
