@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.solratec.listener.IZSOpenListenter;
 import com.solratec.opencore.ZSPayInfo;
 import com.solratec.opencore.ZSPayWebActivity;
+import com.solratec.plugin.ZSActionMgr;
 import com.solratec.plugin.ZSPlugin;
 import com.solratec.zscommon.ZSDataCache;
 import com.solratec.zsopensdk.ZSPay;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZSChannelOfficialTest {
@@ -120,6 +120,10 @@ public class ZSChannelOfficialTest {
 			Thread.sleep(10);
 		}
 		return "none";
+	}
+
+	private void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private void awaitRequests(int count) throws InterruptedException {
@@ -231,11 +235,11 @@ public class ZSChannelOfficialTest {
 		ZSPay.onActivityResult(activity, 10701, Activity.RESULT_CANCELED, null);
 		assertEquals("fail:2050023", result());
 		for (int query = 1; query <= 3; query++) {
-			ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+			advance(3000);
 			awaitRequests(1 + query);
 			assertTrue(requests.get(query).startsWith("/pay/query Bearer t {\"orderNO\":\"W1\"}"));
 		}
-		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		advance(10000);
 		Thread.sleep(200);
 		assertEquals(4, requests.size());
 	}
@@ -244,12 +248,12 @@ public class ZSChannelOfficialTest {
 	public void missingPluginFailsAndPollingStopsAtAPaidAnswer() throws Exception {
 		answers.put("/pay/query", "{\"code\":0,\"status\":1}");
 		assertEquals("fail:2050014", channelPay("{\"code\":0,\"orderNO\":\"M1\",\"gateway\":200}"));
-		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		advance(50);
 		awaitRequests(2);
-		for (int i = 0; i < 500 && com.solratec.plugin.ZSActionMgr.getInstance().checkOrder("M1"); i++) {
+		for (int i = 0; i < 500 && ZSActionMgr.getInstance().checkOrder("M1"); i++) {
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		advance(10000);
 		Thread.sleep(200);
 		assertEquals(2, requests.size());
 	}
