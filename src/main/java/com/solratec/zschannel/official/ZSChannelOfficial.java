@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class ZSChannelOfficial extends ZSChannel {
 	
-	public ZSChannelOfficial(String ChannelName) {
-		super(ChannelName);
+	public ZSChannelOfficial(String channelName) {
+		super(channelName);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class ZSChannelOfficial extends ZSChannel {
 			ZSLog.info("QueryInfo1", "selfPayCallBackListener = " + code);
 			// sdkOrderId is set only after order creation succeeded, so failures before that have
 			// no order to poll.
-			if(sdkOrderId != null && !TextUtils.isEmpty(sdkOrderId)) {
+			if(!TextUtils.isEmpty(sdkOrderId)) {
 				new QueryInfo(sdkOrderId);
 			}
 			
@@ -160,7 +160,6 @@ public class ZSChannelOfficial extends ZSChannel {
 				// Set before any plugin is called, so a later onFailed can start a QueryInfo poll
 				// for this order. An empty orderNO means no polling.
 				_selfPayCallBackListener.sdkOrderId = orderNO;
-				mpayInfo.getProductId();
 				int behavior = obj.optInt("behavior");
 				String data = obj.optString("data");
 
@@ -310,6 +309,6 @@ public class ZSChannelOfficial extends ZSChannel {
 	 */
 	@Override
 	protected String getVersion() {
-		return String.valueOf("2.03.74");
+		return "2.03.74";
 	}
 }
