@@ -126,11 +126,11 @@ public class ZSPay {
 				// extInfo is built only when the caller left it empty. A preset value is sent
 				// unchanged.
 				if(TextUtils.isEmpty(extInfo)){
-					JSONObject exeinfot = new JSONObject();
-					exeinfot.put("appType", "AND_SDK");
-					exeinfot.put("appName", DeviceUtil.getAppName(ZSActionType.doPay));
-					exeinfot.put("appIdentity", ZSApplication.getApplication().getPackageName());
-					extInfo = exeinfot.toString();
+					JSONObject extInfoJson = new JSONObject();
+					extInfoJson.put("appType", "AND_SDK");
+					extInfoJson.put("appName", DeviceUtil.getAppName(ZSActionType.doPay));
+					extInfoJson.put("appIdentity", ZSApplication.getApplication().getPackageName());
+					extInfo = extInfoJson.toString();
 					payInfo.setExtInfo(extInfo);
 				}
 
@@ -157,35 +157,35 @@ public class ZSPay {
 
 				// Only the values in this map are signed. The request body is the whole payInfo,
 				// serialized after sign is set.
-				Map<String,Object> list = new HashMap<String,Object>();
-				list.put("amount", amount);
-				list.put("appId", appId);
-				list.put("appVersion", appVersion);
-				list.put("channelSubCode", channelSubCode);
-				list.put("componentTypeCodes", payInfo.getComponentTypeCodes());
-				list.put("desc", desc);
-				list.put("device", device);
-				list.put("extData", extData);
-				list.put("extInfo", extInfo);
-				list.put("isPloy", isPloy);
-				list.put("name", name);
-				list.put("notifyUrl", notifyUrl);
-				list.put("openId", openId);
-				list.put("orderNO", orderNO);
-				list.put("platformType", platformType);
-				list.put("productId", productId);
-				list.put("quantity", quantity);
-				list.put("typeCode", typeCode);
+				Map<String,Object> signParams = new HashMap<String,Object>();
+				signParams.put("amount", amount);
+				signParams.put("appId", appId);
+				signParams.put("appVersion", appVersion);
+				signParams.put("channelSubCode", channelSubCode);
+				signParams.put("componentTypeCodes", payInfo.getComponentTypeCodes());
+				signParams.put("desc", desc);
+				signParams.put("device", device);
+				signParams.put("extData", extData);
+				signParams.put("extInfo", extInfo);
+				signParams.put("isPloy", isPloy);
+				signParams.put("name", name);
+				signParams.put("notifyUrl", notifyUrl);
+				signParams.put("openId", openId);
+				signParams.put("orderNO", orderNO);
+				signParams.put("platformType", platformType);
+				signParams.put("productId", productId);
+				signParams.put("quantity", quantity);
+				signParams.put("typeCode", typeCode);
 
-				String mToken = ZSDataCache.getInstance().getAccessToken();
-				String mTokenType = ZSDataCache.getInstance().getTokenType();
-				String tokenHeader = mTokenType + " " + mToken;
+				String token = ZSDataCache.getInstance().getAccessToken();
+				String tokenType = ZSDataCache.getInstance().getTokenType();
+				String tokenHeader = tokenType + " " + token;
 				// The signing key is the app key followed by "tokenType accessToken". For example,
 				// key "k" with token type "Bearer" and token "t" gives "kBearer t".
 				String secret = ZSDataCache.getInstance().getAppKey() + tokenHeader;
 				// Must run after appId, extInfo, appVersion, channelSubCode and componentTypeCodes
 				// are set, because their final values are signed.
-				String sign = HmacSHA256Util.SignDesposit(list,secret, ZSActionType.doPay);
+				String sign = HmacSHA256Util.SignDesposit(signParams,secret, ZSActionType.doPay);
 				String signType = "HMACSHA256";
 				ZSLog.info(TAG, ZSActionType.doPay, "sign=" + sign);
 
@@ -209,12 +209,10 @@ public class ZSPay {
 	 */
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10701) {
-			do {
-				if (mPayCallBack != null) {
-					ZSLog.info(TAG, ZSActionType.doPay, "ZSPayWebActivity回传");
-					mPayCallBack.onFailed(2050023);
-				}
-			} while (false);
+			if (mPayCallBack != null) {
+				ZSLog.info(TAG, ZSActionType.doPay, "ZSPayWebActivity回传");
+				mPayCallBack.onFailed(2050023);
+			}
 		}
 	}
 	
@@ -227,11 +225,10 @@ public class ZSPay {
 		// Only the latest order's callback is kept, so a second pay before the web page returns
 		// replaces the first.
 		mPayCallBack = callback;
-		GsonBuilder gb = new GsonBuilder().disableHtmlEscaping();
-		Gson gson = gb.create();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		String params = gson.toJson(payInfo);
 		ZSLog.info(TAG, ZSActionType.doPay, "下单请求参数：" + params);
-		IZSHttpListenter mListenter = new IZSHttpListenter(5, callback) {
+		IZSHttpListenter httpListener = new IZSHttpListenter(5, callback) {
 			@Override
 			public void onSuccess(final String msg) {
 				ZSLog.debug(TAG,ZSActionType.doPay ,"下单请求結果：" + msg);
@@ -260,7 +257,7 @@ public class ZSPay {
 			}
 		};
 
-		ZSHttpUtil.post(URLUtil.getUrlRecharge(), params, mListenter,ZSActionType.doPay);
+		ZSHttpUtil.post(URLUtil.getUrlRecharge(), params, httpListener,ZSActionType.doPay);
 	}
 
 	/**
@@ -348,7 +345,7 @@ public class ZSPay {
 			}
 
 			String params = obj.toString();
-			IZSHttpListenter mListenter = new IZSHttpListenter(15, callback) {
+			IZSHttpListenter httpListener = new IZSHttpListenter(15, callback) {
 				@Override
 				public void onSuccess(final String msg) {
 					try {
@@ -366,7 +363,7 @@ public class ZSPay {
 				}
 			};
 
-			ZSHttpUtil.post(URLUtil.getUrlRechargeWay(), params, mListenter,
+			ZSHttpUtil.post(URLUtil.getUrlRechargeWay(), params, httpListener,
 					ZSActionType.getPayWay);
 		}
 	}
